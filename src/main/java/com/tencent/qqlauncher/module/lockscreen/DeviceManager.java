@@ -43,21 +43,18 @@ public class DeviceManager {
      */
     private static DevicePolicyManager getDevicePolicyManager(final Context context)
     {
-        DevicePolicyManager devicePolicyManager = null;
         try
         {
             // Any exception or error here yields null, and turnOffScreen then returns false
             // without trying to lock.
-            devicePolicyManager = (DevicePolicyManager)context
+            return (DevicePolicyManager)context
                     .getSystemService(Context.DEVICE_POLICY_SERVICE);
         }
         // Exception和Error都捕捉，失败时返回null
         catch (Exception | Error e)
         {
-            devicePolicyManager = null;
-            return devicePolicyManager;
+            return null;
         }
-        return devicePolicyManager;
     }
 
     /**
