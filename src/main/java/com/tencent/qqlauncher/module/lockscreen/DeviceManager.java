@@ -68,6 +68,7 @@ public class DeviceManager {
         }
         Intent it = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
         it.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, adminComponent);
+        it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             // If the activity cannot start, the failure is only logged and the caller still gets
             // false.

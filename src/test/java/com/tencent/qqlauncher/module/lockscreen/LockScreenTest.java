@@ -53,6 +53,7 @@ public class LockScreenTest {
         Intent asked = shadowOf(app).getNextStartedActivity();
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, asked.getAction());
         assertEquals(admin, asked.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
+        assertTrue((asked.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertFalse(locked());
         assertFalse(DeviceManager.turnOffScreen(app));
     }
